@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (no registry here serves paper-api): only what SyPVP calls.
+package org.bukkit.entity;
+
+public interface Entity {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (no registry here serves paper-api): only what SyPVP calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}

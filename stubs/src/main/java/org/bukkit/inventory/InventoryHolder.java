@@ -1,0 +1,6 @@
+// Stand-in for the Paper API (no registry here serves paper-api): only what SyPVP calls.
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+    Inventory getInventory();
+}
