@@ -2,6 +2,9 @@ package cn.dranoto.sypvp;
 
 import java.io.File;
 
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.event.block.Action;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -40,6 +43,27 @@ abstract class PluginTest {
         server.command(player, "pvp");
         server.click(player, 15);
         return player;
+    }
+    
+    /**
+     * 管理员用石锄选择 (x, 60, 0) 到 (x + 10, 70, 10) 并创建场地
+     */
+    void arena(String id, int x) {
+        StandInPlayer admin = server.join("Admin", true);
+        server.hold(admin, Material.STONE_HOE);
+        server.interact(admin, Action.LEFT_CLICK_BLOCK, new Location(server.getWorld("world"), x, 60, 0));
+        server.interact(admin, Action.RIGHT_CLICK_BLOCK, new Location(server.getWorld("world"), x + 10, 70, 10));
+        server.command(admin, "sypvp set pvp " + id);
+    }
+    
+    /**
+     * 主持人发出邀请，其余玩家点击 [同意]
+     */
+    void match(StandInPlayer host, StandInPlayer... players) {
+        server.command(host, "svp send " + players.length);
+        for (StandInPlayer player : players) {
+            server.command(player, "sypvp invite accept " + host.getName());
+        }
     }
     
     static boolean told(StandInPlayer player, String text) {

@@ -3,6 +3,8 @@ package cn.dranoto.sypvp.command;
 import cn.dranoto.sypvp.SyPVP;
 import cn.dranoto.sypvp.listener.RegionSelectionListener;
 
+import java.util.Arrays;
+
 import org.bukkit.Location;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -40,6 +42,15 @@ public class AdminCommand implements CommandExecutor {
         }
         
         String sub = args[0].toLowerCase();
+        
+        // 邀请和排队按钮：交给对应命令处理，参数为子命令之后的部分
+        String[] subArgs = Arrays.copyOfRange(args, 1, args.length);
+        if (sub.equals("invite")) {
+            return plugin.getCommand("sypvpinvite").getExecutor().onCommand(sender, command, label, subArgs);
+        }
+        if (sub.equals("queue")) {
+            return new QueueCommand(plugin).onCommand(sender, command, label, subArgs);
+        }
         
         // 查看场地列表
         if (sub.equals("list")) {
