@@ -46,14 +46,16 @@ abstract class PluginTest {
     }
     
     /**
-     * 管理员用石锄选择 (x, 60, 0) 到 (x + 10, 70, 10) 并创建场地
+     * 管理员用石锄选择 (x, 60, 100) 到 (x + 10, 70, 110) 并创建场地
+     * @return 管理员
      */
-    void arena(String id, int x) {
+    StandInPlayer arena(String id, int x) {
         StandInPlayer admin = server.join("Admin", true);
         server.hold(admin, Material.STONE_HOE);
-        server.interact(admin, Action.LEFT_CLICK_BLOCK, new Location(server.getWorld("world"), x, 60, 0));
-        server.interact(admin, Action.RIGHT_CLICK_BLOCK, new Location(server.getWorld("world"), x + 10, 70, 10));
+        server.interact(admin, Action.LEFT_CLICK_BLOCK, new Location(server.getWorld("world"), x, 60, 100));
+        server.interact(admin, Action.RIGHT_CLICK_BLOCK, new Location(server.getWorld("world"), x + 10, 70, 110));
         server.command(admin, "sypvp set pvp " + id);
+        return admin;
     }
     
     /**
