@@ -35,12 +35,13 @@ public class RegionSelectionListener implements Listener {
         }
         
         String corner;
+        Map<UUID, Location> selection;
         if (event.getAction() == Action.LEFT_CLICK_BLOCK) {
             corner = "第一个";
-            pos1Map.put(player.getUniqueId(), event.getClickedBlock().getLocation());
+            selection = pos1Map;
         } else if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             corner = "第二个";
-            pos2Map.put(player.getUniqueId(), event.getClickedBlock().getLocation());
+            selection = pos2Map;
         } else {
             return;
         }
@@ -48,6 +49,7 @@ public class RegionSelectionListener implements Listener {
         // 防止石锄破坏或耕地
         event.setCancelled(true);
         Location loc = event.getClickedBlock().getLocation();
+        selection.put(player.getUniqueId(), loc);
         player.sendMessage("§a已选择" + corner + "对角点: §6" + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ());
     }
     
