@@ -44,18 +44,39 @@ class MatchInviteTest extends PluginTest {
     }
     
     @Test
-    void fullGroupQueuesWhileTheArenaIsTakenAndStopButtonEndsTheQueue() {
+    void fullGroupQueuesWhileTheArenaIsTakenAndStopButtonEndsOnlyItsQueue() {
         arena("1", 0);
         match(pvpOn("Alice"), pvpOn("Bob"));
         StandInPlayer dave = pvpOn("Dave");
         StandInPlayer eve = pvpOn("Eve");
         match(dave, eve);
+        StandInPlayer frank = pvpOn("Frank");
+        StandInPlayer grace = pvpOn("Grace");
+        match(frank, grace);
         
         assertTrue(told(eve, "所有场地都被占领，正在排队中..."));
         assertTrue(told(dave, "<click: /sypvp queue stop>"));
-        server.command(dave, "sypvp queue stop");
-        assertTrue(told(dave, "已停止排队"));
+        server.command(eve, "sypvp queue stop");
+        assertTrue(told(eve, "已停止排队") && told(dave, "排队已停止"));
         assertFalse(plugin.getGameManager().isQueuing(dave) || plugin.getGameManager().isQueuing(eve));
+        assertFalse(told(frank, "排队已停止") || told(grace, "排队已停止"));
+        assertTrue(plugin.getGameManager().isQueuing(frank) && plugin.getGameManager().isQueuing(grace));
+    }
+    
+    @Test
+    void quittingWhileQueuedEndsTheGroupsQueue() {
+        arena("1", 0);
+        StandInPlayer alice = pvpOn("Alice");
+        match(alice, pvpOn("Bob"));
+        StandInPlayer dave = pvpOn("Dave");
+        StandInPlayer eve = pvpOn("Eve");
+        match(dave, eve);
+        
+        server.quit(eve);
+        assertTrue(told(dave, "排队已停止"));
+        plugin.getGameManager().endGame(plugin.getGameManager().getPlayerGame(alice));
+        server.tick(100);
+        assertFalse(plugin.getGameManager().isInPVPGame(dave));
     }
     
     @Test

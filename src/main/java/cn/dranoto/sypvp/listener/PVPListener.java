@@ -105,6 +105,10 @@ public class PVPListener implements Listener {
             plugin.getGameManager().removePlayerFromGame(player);
         }
         
+        if (plugin.getGameManager().isQueuing(player)) {
+            plugin.getGameManager().stopQueue(player);
+        }
+        
         plugin.getInviteBroadcastManager().removeSession(player.getUniqueId());
     }
     

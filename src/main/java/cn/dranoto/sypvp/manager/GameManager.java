@@ -109,6 +109,7 @@ public class GameManager {
                 if (region != null) {
                     for (Player p : new ArrayList<>(participants)) {
                         queuingPlayers.remove(p.getUniqueId());
+                        queueTasks.remove(p.getUniqueId());
                     }
                     queuingPlayers.remove(host.getUniqueId());
                     queueTasks.remove(host.getUniqueId());
@@ -119,6 +120,10 @@ public class GameManager {
         };
         
         queueTasks.put(host.getUniqueId(), task);
+        // 同组每名玩家都登记同一个排队任务，停止排队时只结束本组
+        for (Player p : participants) {
+            queueTasks.put(p.getUniqueId(), task);
+        }
         task.runTaskTimer(plugin, 100L, 100L);
     }
     
@@ -138,11 +143,12 @@ public class GameManager {
         }
         
         for (UUID uuid : new HashSet<>(queuingPlayers)) {
-            if (!uuid.equals(playerId)) {
+            if (!uuid.equals(playerId) && queueTasks.get(uuid) == task) {
                 Player p = Bukkit.getPlayer(uuid);
                 if (p != null && p.isOnline()) {
                     p.sendMessage("§c排队已停止");
                     queuingPlayers.remove(uuid);
+                    queueTasks.remove(uuid);
                 }
             }
         }
