@@ -44,9 +44,10 @@ class MatchInviteTest extends PluginTest {
     }
     
     @Test
-    void fullGroupQueuesWhileTheArenaIsTakenAndStopButtonEndsOnlyItsQueue() {
+    void fullGroupQueuesWhileTheArenaIsTakenAndStopButtonOrQuittingEndsOnlyItsQueue() {
         arena("1", 0);
-        match(pvpOn("Alice"), pvpOn("Bob"));
+        StandInPlayer alice = pvpOn("Alice");
+        match(alice, pvpOn("Bob"));
         StandInPlayer dave = pvpOn("Dave");
         StandInPlayer eve = pvpOn("Eve");
         match(dave, eve);
@@ -61,22 +62,12 @@ class MatchInviteTest extends PluginTest {
         assertFalse(plugin.getGameManager().isQueuing(dave) || plugin.getGameManager().isQueuing(eve));
         assertFalse(told(frank, "排队已停止") || told(grace, "排队已停止"));
         assertTrue(plugin.getGameManager().isQueuing(frank) && plugin.getGameManager().isQueuing(grace));
-    }
-    
-    @Test
-    void quittingWhileQueuedEndsTheGroupsQueue() {
-        arena("1", 0);
-        StandInPlayer alice = pvpOn("Alice");
-        match(alice, pvpOn("Bob"));
-        StandInPlayer dave = pvpOn("Dave");
-        StandInPlayer eve = pvpOn("Eve");
-        match(dave, eve);
         
-        server.quit(eve);
-        assertTrue(told(dave, "排队已停止"));
+        server.quit(grace);
+        assertTrue(told(frank, "排队已停止"));
         plugin.getGameManager().endGame(plugin.getGameManager().getPlayerGame(alice));
         server.tick(100);
-        assertFalse(plugin.getGameManager().isInPVPGame(dave));
+        assertFalse(plugin.getGameManager().isInPVPGame(frank));
     }
     
     @Test
