@@ -1,10 +1,16 @@
 package cn.dranoto.sypvp.gui;
 
 import cn.dranoto.sypvp.SyPVP;
+import cn.dranoto.sypvp.model.PVPGame;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.event.ClickEvent;
 import net.kyori.adventure.text.event.HoverEvent;
+import net.kyori.adventure.text.format.NamedTextColor;
+import net.kyori.adventure.text.format.TextDecoration;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -12,8 +18,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.InventoryMoveItemEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -22,27 +31,27 @@ public class GUIManager implements Listener {
     private final SyPVP plugin;
     
     // 自定义 InventoryHolder，用于标识 GUI
-    public class PVPGUIHolder implements org.bukkit.inventory.InventoryHolder {
+    public class PVPGUIHolder implements InventoryHolder {
         @Override
-        public org.bukkit.inventory.Inventory getInventory() {
+        public Inventory getInventory() {
             return null;
         }
     }
     
     // 自定义 InventoryHolder，用于游戏类型选择 GUI
-    public class GameTypeGUIHolder implements org.bukkit.inventory.InventoryHolder {
-        private final cn.dranoto.sypvp.model.PVPGame game;
+    public class GameTypeGUIHolder implements InventoryHolder {
+        private final PVPGame game;
         
-        public GameTypeGUIHolder(cn.dranoto.sypvp.model.PVPGame game) {
+        public GameTypeGUIHolder(PVPGame game) {
             this.game = game;
         }
         
-        public cn.dranoto.sypvp.model.PVPGame getGame() {
+        public PVPGame getGame() {
             return game;
         }
         
         @Override
-        public org.bukkit.inventory.Inventory getInventory() {
+        public Inventory getInventory() {
             return null;
         }
     }
@@ -79,7 +88,7 @@ public class GUIManager implements Listener {
     /**
      * 打开游戏类型选择GUI
      */
-    public void openGameTypeGUI(Player host, cn.dranoto.sypvp.model.PVPGame game) {
+    public void openGameTypeGUI(Player host, PVPGame game) {
         Inventory gui = Bukkit.createInventory(new GameTypeGUIHolder(game), 27, GAME_TYPE_GUI_TITLE);
         
         // 创建游戏类型按钮
@@ -108,11 +117,11 @@ public class GUIManager implements Listener {
         ItemMeta meta = item.getItemMeta();
         
         // 设置名称
-        meta.displayName(net.kyori.adventure.text.Component.text(name));
+        meta.displayName(Component.text(name));
         
         // 设置描述
-        java.util.List<net.kyori.adventure.text.Component> loreComponents = new java.util.ArrayList<>();
-        loreComponents.add(net.kyori.adventure.text.Component.text(description));
+        List<Component> loreComponents = new ArrayList<>();
+        loreComponents.add(Component.text(description));
         meta.lore(loreComponents);
         
         item.setItemMeta(meta);
@@ -122,7 +131,7 @@ public class GUIManager implements Listener {
     /**
      * 检查是否是PVP GUI
      */
-    private boolean isPVPGUI(org.bukkit.inventory.InventoryView view) {
+    private boolean isPVPGUI(InventoryView view) {
         if (view.getTopInventory() == null) {
             return false;
         }
@@ -135,7 +144,7 @@ public class GUIManager implements Listener {
     /**
      * 检查是否是游戏类型选择 GUI
      */
-    private boolean isGameTypeGUI(org.bukkit.inventory.InventoryView view) {
+    private boolean isGameTypeGUI(InventoryView view) {
         if (view.getTopInventory() == null) {
             return false;
         }
@@ -161,30 +170,30 @@ public class GUIManager implements Listener {
         
         // 设置名称
         if (pvpEnabled) {
-            meta.displayName(net.kyori.adventure.text.Component.text("PVP已开启")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.GREEN)
-                    .decoration(net.kyori.adventure.text.format.TextDecoration.BOLD, true));
+            meta.displayName(Component.text("PVP已开启")
+                    .color(NamedTextColor.GREEN)
+                    .decoration(TextDecoration.BOLD, true));
         } else {
-            meta.displayName(net.kyori.adventure.text.Component.text("§a§l开启PVP"));
+            meta.displayName(Component.text("§a§l开启PVP"));
         }
         
         // 设置描述
-        java.util.List<net.kyori.adventure.text.Component> loreComponents = new java.util.ArrayList<>();
+        List<Component> loreComponents = new ArrayList<>();
         if (pvpEnabled) {
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
-            loreComponents.add(net.kyori.adventure.text.Component.text("PVP当前处于开启状态")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.GRAY));
-            loreComponents.add(net.kyori.adventure.text.Component.text("你可以攻击其他玩家，也可能被攻击")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.GRAY));
+            loreComponents.add(Component.text(""));
+            loreComponents.add(Component.text("PVP当前处于开启状态")
+                    .color(NamedTextColor.GRAY));
+            loreComponents.add(Component.text("你可以攻击其他玩家，也可能被攻击")
+                    .color(NamedTextColor.GRAY));
         } else {
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
+            loreComponents.add(Component.text(""));
             if (canToggle) {
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7点击开启PVP"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7开启后你可以攻击其他玩家"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7但也可能被其他玩家攻击"));
+                loreComponents.add(Component.text("§7点击开启PVP"));
+                loreComponents.add(Component.text("§7开启后你可以攻击其他玩家"));
+                loreComponents.add(Component.text("§7但也可能被其他玩家攻击"));
             } else {
-                loreComponents.add(net.kyori.adventure.text.Component.text("§c你正处于战斗状态"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§c需要等待冷却时间结束后才能开启"));
+                loreComponents.add(Component.text("§c你正处于战斗状态"));
+                loreComponents.add(Component.text("§c需要等待冷却时间结束后才能开启"));
             }
         }
         
@@ -209,30 +218,30 @@ public class GUIManager implements Listener {
         
         // 设置名称
         if (!pvpEnabled) {
-            meta.displayName(net.kyori.adventure.text.Component.text("PVP已关闭")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.RED)
-                    .decoration(net.kyori.adventure.text.format.TextDecoration.BOLD, true));
+            meta.displayName(Component.text("PVP已关闭")
+                    .color(NamedTextColor.RED)
+                    .decoration(TextDecoration.BOLD, true));
         } else {
-            meta.displayName(net.kyori.adventure.text.Component.text("§c§l关闭PVP"));
+            meta.displayName(Component.text("§c§l关闭PVP"));
         }
         
         // 设置描述
-        java.util.List<net.kyori.adventure.text.Component> loreComponents = new java.util.ArrayList<>();
+        List<Component> loreComponents = new ArrayList<>();
         if (!pvpEnabled) {
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
-            loreComponents.add(net.kyori.adventure.text.Component.text("PVP当前处于关闭状态")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.GRAY));
-            loreComponents.add(net.kyori.adventure.text.Component.text("你无法攻击其他玩家，也不会被攻击")
-                    .color(net.kyori.adventure.text.format.NamedTextColor.GRAY));
+            loreComponents.add(Component.text(""));
+            loreComponents.add(Component.text("PVP当前处于关闭状态")
+                    .color(NamedTextColor.GRAY));
+            loreComponents.add(Component.text("你无法攻击其他玩家，也不会被攻击")
+                    .color(NamedTextColor.GRAY));
         } else {
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
+            loreComponents.add(Component.text(""));
             if (canToggle) {
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7点击关闭PVP"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7关闭后你无法攻击其他玩家"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§7也不会被其他玩家攻击"));
+                loreComponents.add(Component.text("§7点击关闭PVP"));
+                loreComponents.add(Component.text("§7关闭后你无法攻击其他玩家"));
+                loreComponents.add(Component.text("§7也不会被其他玩家攻击"));
             } else {
-                loreComponents.add(net.kyori.adventure.text.Component.text("§c你正处于战斗状态"));
-                loreComponents.add(net.kyori.adventure.text.Component.text("§c需要等待冷却时间结束后才能关闭"));
+                loreComponents.add(Component.text("§c你正处于战斗状态"));
+                loreComponents.add(Component.text("§c需要等待冷却时间结束后才能关闭"));
             }
         }
         
@@ -250,22 +259,22 @@ public class GUIManager implements Listener {
         
         // 设置名称
         if (pvpEnabled) {
-            meta.displayName(net.kyori.adventure.text.Component.text("§a当前状态: 开启"));
+            meta.displayName(Component.text("§a当前状态: 开启"));
         } else {
-            meta.displayName(net.kyori.adventure.text.Component.text("§c当前状态: 关闭"));
+            meta.displayName(Component.text("§c当前状态: 关闭"));
         }
         
         // 设置描述
-        java.util.List<net.kyori.adventure.text.Component> loreComponents = new java.util.ArrayList<>();
+        List<Component> loreComponents = new ArrayList<>();
         if (!canToggle && pvpEnabled) {
             long remaining = plugin.getPVPToggleManager().getRemainingCooldown(player);
             String timeStr = plugin.getPVPToggleManager().formatCooldown(remaining);
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
-            loreComponents.add(net.kyori.adventure.text.Component.text("§c战斗冷却中..."));
-            loreComponents.add(net.kyori.adventure.text.Component.text("§7剩余时间: §e" + timeStr));
+            loreComponents.add(Component.text(""));
+            loreComponents.add(Component.text("§c战斗冷却中..."));
+            loreComponents.add(Component.text("§7剩余时间: §e" + timeStr));
         } else {
-            loreComponents.add(net.kyori.adventure.text.Component.text(""));
-            loreComponents.add(net.kyori.adventure.text.Component.text("§7点击左右按钮切换PVP状态"));
+            loreComponents.add(Component.text(""));
+            loreComponents.add(Component.text("§7点击左右按钮切换PVP状态"));
         }
         
         meta.lore(loreComponents);
@@ -313,27 +322,27 @@ public class GUIManager implements Listener {
         if (slot == 11) { // 左侧 - 关闭PVP
             if (!canToggle) {
                 long remaining = plugin.getPVPToggleManager().getRemainingCooldown(player);
-                player.sendMessage(net.kyori.adventure.text.Component.text("§c你正处于战斗状态，需要等待 " + 
+                player.sendMessage(Component.text("§c你正处于战斗状态，需要等待 " + 
                         plugin.getPVPToggleManager().formatCooldown(remaining) + " 后才能关闭PVP"));
                 player.closeInventory();
                 return;
             }
             
             plugin.getPVPToggleManager().setPVPEnabled(player, false);
-            player.sendMessage(net.kyori.adventure.text.Component.text("§aPVP已关闭! 你现在无法攻击其他玩家，也不会被攻击。"));
+            player.sendMessage(Component.text("§aPVP已关闭! 你现在无法攻击其他玩家，也不会被攻击。"));
             player.closeInventory();
             
         } else if (slot == 15) { // 右侧 - 开启PVP
             if (!canToggle) {
                 long remaining = plugin.getPVPToggleManager().getRemainingCooldown(player);
-                player.sendMessage(net.kyori.adventure.text.Component.text("§c你正处于战斗状态，需要等待 " + 
+                player.sendMessage(Component.text("§c你正处于战斗状态，需要等待 " + 
                         plugin.getPVPToggleManager().formatCooldown(remaining) + " 后才能开启PVP"));
                 player.closeInventory();
                 return;
             }
             
             plugin.getPVPToggleManager().setPVPEnabled(player, true);
-            player.sendMessage(net.kyori.adventure.text.Component.text("§aPVP已开启! 你现在可以攻击其他玩家，但也可能被攻击。"));
+            player.sendMessage(Component.text("§aPVP已开启! 你现在可以攻击其他玩家，但也可能被攻击。"));
             player.closeInventory();
         }
         // 中间状态物品不需要处理
@@ -362,27 +371,27 @@ public class GUIManager implements Listener {
             return;
         }
         
-        cn.dranoto.sypvp.model.PVPGame game = ((GameTypeGUIHolder) holder).getGame();
+        PVPGame game = ((GameTypeGUIHolder) holder).getGame();
         
-        cn.dranoto.sypvp.model.PVPGame.GameType gameType = null;
+        PVPGame.GameType gameType = null;
         int slot = event.getSlot();
         
         // 根据槽位确定游戏类型
         switch (slot) {
             case 10:
-                gameType = cn.dranoto.sypvp.model.PVPGame.GameType.FREE_FOR_ALL;
+                gameType = PVPGame.GameType.FREE_FOR_ALL;
                 break;
             case 12:
-                gameType = cn.dranoto.sypvp.model.PVPGame.GameType.ONE_VS_MANY;
+                gameType = PVPGame.GameType.ONE_VS_MANY;
                 break;
             case 14:
-                gameType = cn.dranoto.sypvp.model.PVPGame.GameType.TWO_VS_MANY;
+                gameType = PVPGame.GameType.TWO_VS_MANY;
                 break;
             case 16:
-                gameType = cn.dranoto.sypvp.model.PVPGame.GameType.RANDOM_THREE;
+                gameType = PVPGame.GameType.RANDOM_THREE;
                 break;
             case 22:
-                gameType = cn.dranoto.sypvp.model.PVPGame.GameType.RANDOM_TWO;
+                gameType = PVPGame.GameType.RANDOM_TWO;
                 break;
         }
         
@@ -396,7 +405,7 @@ public class GUIManager implements Listener {
     
     // 防止拖动物品
     @EventHandler
-    public void onInventoryDrag(org.bukkit.event.inventory.InventoryDragEvent event) {
+    public void onInventoryDrag(InventoryDragEvent event) {
         if (isPVPGUI(event.getView()) || isGameTypeGUI(event.getView())) {
             event.setCancelled(true);
         }
@@ -404,7 +413,7 @@ public class GUIManager implements Listener {
     
     // 防止其他容器（如漏斗）向GUI移动物品
     @EventHandler
-    public void onInventoryMoveItem(org.bukkit.event.inventory.InventoryMoveItemEvent event) {
+    public void onInventoryMoveItem(InventoryMoveItemEvent event) {
         if (event.getDestination() != null) {
             InventoryHolder holder = event.getDestination().getHolder();
             if (holder instanceof PVPGUIHolder || holder instanceof GameTypeGUIHolder) {
