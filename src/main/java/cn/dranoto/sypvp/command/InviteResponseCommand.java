@@ -56,13 +56,13 @@ public class InviteResponseCommand implements CommandExecutor {
             return true;
         }
         
-        InviteBroadcastManager inviteManager = plugin.getInviteBroadcastManager();
-        InviteBroadcastManager.InviteSession session = inviteManager.getSession(host.getUniqueId());
+        InviteBroadcastManager broadcastManager = plugin.getInviteBroadcastManager();
+        InviteBroadcastManager.InviteSession session = broadcastManager.getSession(host.getUniqueId());
         
         if (session == null || session.isExpired()) {
             player.sendMessage("§c该邀请已过期!");
             if (session != null) {
-                inviteManager.removeSession(host.getUniqueId());
+                broadcastManager.removeSession(host.getUniqueId());
             }
             return true;
         }
@@ -81,7 +81,7 @@ public class InviteResponseCommand implements CommandExecutor {
                 
                 // 检查是否满员
                 if (session.isFull()) {
-                    inviteManager.removeSession(host.getUniqueId());
+                    broadcastManager.removeSession(host.getUniqueId());
                     startGame(host, session);
                 }
             } else {

@@ -54,15 +54,15 @@ public class PlayerCommand implements CommandExecutor {
                 return true;
             }
             
-            InviteBroadcastManager inviteManager = plugin.getInviteBroadcastManager();
+            InviteBroadcastManager broadcastManager = plugin.getInviteBroadcastManager();
             
             // 检查发送邀请次数限制
-            if (!inviteManager.canSendInvite(player)) {
+            if (!broadcastManager.canSendInvite(player)) {
                 player.sendMessage("§c你已达到每小时最大发送邀请次数限制，请稍后再试!");
                 return true;
             }
             
-            int remaining = inviteManager.getRemainingInvites(player);
+            int remaining = broadcastManager.getRemainingInvites(player);
             if (remaining <= 0) {
                 player.sendMessage("§c你已达到每小时最大发送邀请次数限制，请稍后再试!");
                 return true;
@@ -75,10 +75,10 @@ public class PlayerCommand implements CommandExecutor {
             }
             
             // 记录邀请发送
-            inviteManager.recordInvite(player);
+            broadcastManager.recordInvite(player);
             
             // 创建邀请会话
-            inviteManager.createInviteSession(player, inviteCount);
+            broadcastManager.createInviteSession(player, inviteCount);
             
             return true;
         } else {
