@@ -107,7 +107,7 @@ public class GameManager {
                 
                 PVPRegion region = regionManager.getAvailableRegion();
                 if (region != null) {
-                    for (Player p : new ArrayList<>(participants)) {
+                    for (Player p : participants) {
                         queuingPlayers.remove(p.getUniqueId());
                         queueTasks.remove(p.getUniqueId());
                     }
